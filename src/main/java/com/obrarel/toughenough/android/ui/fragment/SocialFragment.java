@@ -71,7 +71,7 @@ public class SocialFragment extends Fragment {
                 .getDrawable(R.drawable.blank_divider), false, true));
         // The adapter starts empty and loadTweets fills it. It and mProgress must exist before
         // onViewCreated calls loadTweets.
-        mAdapter = new SocialFeedAdapter(getActivity(), new ArrayList<TwitterFeed>());
+        mAdapter = new SocialFeedAdapter(getActivity(), new ArrayList<TwitterFeed.Tweet>());
         mRecycler.setAdapter(mAdapter);
         return rootView;
     }
