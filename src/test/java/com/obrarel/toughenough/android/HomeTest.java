@@ -15,7 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.obrarel.toughenough.android.io.api.WWEToughApi;
 import com.obrarel.toughenough.android.ui.activity.ArticleDetailActivity;
@@ -31,7 +30,6 @@ import com.obrarel.toughenough.android.ui.activity.WebViewActivity;
 import com.obrarel.toughenough.android.ui.fragment.TakeOverDialogFragment;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -149,12 +147,7 @@ public class HomeTest {
         WWEToughApi.getInstance().useCustomHomeUrl(true);
         controller.pause().resume();
         TestSupport.idleUntil(() -> !takeovers(main).isEmpty());
-        AtomicInteger reloads = new AtomicInteger();
-        RequestQueue.RequestFinishedListener<Object> counter = request -> reloads.incrementAndGet();
-        WWEToughApi.getInstance().getRequestQueue().addRequestFinishedListener(counter);
-        controller.pause().resume();
-        TestSupport.idleUntil(() -> reloads.get() > 0);
-        WWEToughApi.getInstance().getRequestQueue().removeRequestFinishedListener(counter);
+        TestSupport.finishRequests(1, () -> controller.pause().resume());
         assertEquals(1, takeovers(main).size());
 
         TakeOverDialogFragment dialog = (TakeOverDialogFragment) takeovers(main).get(0);

@@ -6,21 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.obrarel.toughenough.android.io.api.WWEToughApi;
 import com.obrarel.toughenough.android.ui.activity.ArticleDetailActivity;
 import com.obrarel.toughenough.android.ui.activity.ContestantDetailActivity;
 import com.obrarel.toughenough.android.ui.activity.ContestantsActivity;
 import com.obrarel.toughenough.android.ui.activity.NewsAndResultsActivity;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,47 +44,10 @@ public class ListsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Opens the list, checks its paging and returns it with all seven items loaded. */
-    private static RecyclerView pagesAsItScrolls(Class<? extends Activity> list, int recyclerId) throws Exception {
-        Activity activity = TestSupport.launch(list, null);
-        RecyclerView recycler = activity.findViewById(recyclerId);
-        TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() == 5);
-        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
-
-        AtomicInteger requests = new AtomicInteger();
-        RequestQueue.RequestFinishedListener<Object> counter = request -> requests.incrementAndGet();
-        WWEToughApi.getInstance().getRequestQueue().addRequestFinishedListener(counter);
-        try {
-            recycler.scrollToPosition(4);
-            TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() == 7);
-            recycler.scrollToPosition(6);
-            TestSupport.idleUntil(() -> requests.get() == 2);
-            // Page 3 was empty: scrolling asks for nothing more.
-            recycler.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idle();
-            recycler.scrollToPosition(6);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(2, requests.get());
-            assertEquals(7, recycler.getAdapter().getItemCount());
-        } finally {
-            WWEToughApi.getInstance().getRequestQueue().removeRequestFinishedListener(counter);
-        }
-        return recycler;
-    }
-
-    private static Intent tapRow(RecyclerView recycler, int position) {
-        recycler.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void newsPagesInAsItScrollsAndARowOpensItsArticle() throws Exception {
-        RecyclerView recycler = pagesAsItScrolls(NewsAndResultsActivity.class, R.id.rcv_news_results);
-        Intent intent = tapRow(recycler, 2);
+        RecyclerView recycler = TestSupport.pagesAsItScrolls(NewsAndResultsActivity.class, R.id.rcv_news_results);
+        Intent intent = TestSupport.tapRow(recycler, 2);
         assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity article = TestSupport.launch(ArticleDetailActivity.class, intent);
@@ -111,8 +70,8 @@ public class ListsTest {
 
     @Test
     public void contestantsPageInAsTheyScrollAndARowOpensItsContestant() throws Exception {
-        RecyclerView recycler = pagesAsItScrolls(ContestantsActivity.class, R.id.rcv_contestants);
-        Intent intent = tapRow(recycler, 0);
+        RecyclerView recycler = TestSupport.pagesAsItScrolls(ContestantsActivity.class, R.id.rcv_contestants);
+        Intent intent = TestSupport.tapRow(recycler, 0);
         assertEquals(ContestantDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity contestant = TestSupport.launch(ContestantDetailActivity.class, intent);
@@ -148,7 +107,7 @@ public class ListsTest {
         Activity list = TestSupport.launch(NewsAndResultsActivity.class, null);
         RecyclerView recycler = list.findViewById(R.id.rcv_news_results);
         TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() >= 5);
-        Intent intent = tapRow(recycler, 1);
+        Intent intent = TestSupport.tapRow(recycler, 1);
         assertEquals(recycler.getAdapter().getItemCount(), intent.getStringArrayExtra("wwe_ids").length);
 
         Activity pager = TestSupport.launch(ArticleDetailActivity.class, intent);

@@ -1,10 +1,16 @@
 package com.obrarel.toughenough.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.android.volley.RequestQueue;
+import com.obrarel.toughenough.android.io.api.WWEToughApi;
 
 import com.obrarel.toughenough.android.stub.StubServer;
 
@@ -15,10 +21,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -69,6 +77,19 @@ final class TestSupport {
         }
     }
 
+    /** Runs the action, then the main looper until the API's queue has finished n requests. */
+    static void finishRequests(int n, Runnable action) throws InterruptedException {
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = request -> finished.incrementAndGet();
+        WWEToughApi.getInstance().getRequestQueue().addRequestFinishedListener(counter);
+        try {
+            action.run();
+            idleUntil(() -> finished.get() >= n);
+        } finally {
+            WWEToughApi.getInstance().getRequestQueue().removeRequestFinishedListener(counter);
+        }
+    }
+
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,5 +106,42 @@ final class TestSupport {
             }
             return true;
         });
+    }
+
+    /** Opens the list, checks its paging and returns it with all seven items loaded. */
+    static RecyclerView pagesAsItScrolls(Class<? extends Activity> list, int recyclerId) throws Exception {
+        Activity activity = launch(list, null);
+        RecyclerView recycler = activity.findViewById(recyclerId);
+        idleUntil(() -> recycler.getAdapter().getItemCount() == 5);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+
+        AtomicInteger requests = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = request -> requests.incrementAndGet();
+        WWEToughApi.getInstance().getRequestQueue().addRequestFinishedListener(counter);
+        try {
+            recycler.scrollToPosition(4);
+            idleUntil(() -> recycler.getAdapter().getItemCount() == 7);
+            recycler.scrollToPosition(6);
+            idleUntil(() -> requests.get() == 2);
+            // Page 3 was empty: scrolling asks for nothing more.
+            recycler.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            recycler.scrollToPosition(6);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, requests.get());
+            assertEquals(7, recycler.getAdapter().getItemCount());
+        } finally {
+            WWEToughApi.getInstance().getRequestQueue().removeRequestFinishedListener(counter);
+        }
+        return recycler;
+    }
+
+    static Intent tapRow(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
