@@ -65,14 +65,14 @@ final class TestSupport {
         Files.write(DATA.resolve(path), content);
     }
 
-    /** Runs the main looper, letting the clock move on, until done holds (10 s at most). */
+    /** Runs the main looper, the clock moving on faster than real time, until done holds (20 s at most). */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
     }

@@ -222,6 +222,10 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        if (body == null && status >= 400) {
+            contentType = "text/plain";
+            body = ("HTTP " + status).getBytes(StandardCharsets.UTF_8);
+        }
         if (contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", contentType);
         }
