@@ -45,7 +45,7 @@ public class CountDownTest {
     }
 
     @Test
-    public void theTimerServiceCountsTheViewDownEachSecondToZero() {
+    public void theTimerServiceCountsTheViewDownEachSecondToZeroAndAResetCountdownRunsAgain() {
         CountDownView view = new CountDownView(app);
         view.setInitialTime(TimeUnit.DAYS.toMillis(1) + TimeUnit.HOURS.toMillis(2) + TimeUnit.MINUTES.toMillis(3) + 4000);
         assertEquals("01:02:03:04", shown(view));
@@ -60,6 +60,15 @@ public class CountDownTest {
         assertEquals("00:00:00:00", shown(view));
         assertFalse(view.isTimerRunning());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // Once reset and started again, a restored view still counts.
+        view.reset();
+        view.start();
+        Bundle state = new Bundle();
+        view.onSaveInstanceState(state);
+        CountDownView restored = new CountDownView(app);
+        restored.onRestoreSavedInstanceState(state);
+        assertTrue(restored.isTimerRunning());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -155,6 +156,19 @@ public class HomeTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.example/second_screen.html", web.getStringExtra("wwe_url"));
+    }
+
+    @Test
+    public void aTakeoverArrivingAfterTheHomeScreenStoppedShowsWhenItComesBack() throws Exception {
+        WWEToughApi.getInstance().setHomeUrl("https://api.example/feeds/home_takeover.json");
+        WWEToughApi.getInstance().useCustomHomeUrl(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        TestSupport.beforeAnyAnswer(() -> controller.setup().pause().saveInstanceState(new Bundle()).stop());
+        TestSupport.finishRequests(1, () -> { });
+        assertTrue(takeovers(controller.get()).isEmpty());
+
+        controller.restart().resume();
+        TestSupport.idleUntil(() -> !takeovers(controller.get()).isEmpty());
     }
 
     @Test

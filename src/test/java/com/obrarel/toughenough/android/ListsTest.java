@@ -89,6 +89,12 @@ public class ListsTest {
     }
 
     @Test
+    public void aContestantsPageThatFailedLoadsOnTheNextScrollAndARebuiltListKeepsItsPages() throws Exception {
+        TestSupport.retriesAFailedPageAndKeepsPagesOnANewView(ContestantsActivity.class, R.id.rcv_contestants,
+                "api.example/feeds/contestants.json");
+    }
+
+    @Test
     public void aContestantWithoutBioOrMetricPartsKeepsThoseViewsAsTheyAre() throws Exception {
         Activity noBio = TestSupport.launch(ContestantDetailActivity.class,
                 ContestantDetailActivity.getInstance(RuntimeEnvironment.getApplication(), "7"));

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -90,6 +93,13 @@ final class TestSupport {
         }
     }
 
+    /** Runs the action while the API queue's cache lookups wait, so no answer arrives before it ends. */
+    static void beforeAnyAnswer(Runnable action) {
+        synchronized (WWEToughApi.getInstance().getRequestQueue().getCache()) {
+            action.run();
+        }
+    }
+
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,6 +146,40 @@ final class TestSupport {
             WWEToughApi.getInstance().getRequestQueue().removeRequestFinishedListener(counter);
         }
         return recycler;
+    }
+
+    /**
+     * Opens the list with its second page failing once and scrolls on until that page loads, then
+     * rebuilds the list fragment's view, which must still hold both pages.
+     */
+    static void retriesAFailedPageAndKeepsPagesOnANewView(Class<? extends FragmentActivity> list, int recyclerId,
+            String data) throws Exception {
+        WWEToughApi.getInstance().getRequestQueue().getCache().clear();
+        FragmentActivity activity = launch(list, null);
+        RecyclerView recycler = activity.findViewById(recyclerId);
+        idleUntil(() -> recycler.getAdapter().getItemCount() == 5);
+        Path file = DATA.resolve(data);
+        byte[] content = Files.readAllBytes(file);
+        Files.delete(file);
+        try {
+            finishRequests(1, () -> recycler.scrollToPosition(4));
+        } finally {
+            Files.write(file, content);
+        }
+        recycler.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.scrollToPosition(4);
+        idleUntil(() -> recycler.getAdapter().getItemCount() == 7);
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fragment_container);
+        finishRequests(1, () -> {
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+        });
+        RecyclerView rebuilt = activity.findViewById(recyclerId);
+        assertEquals(7, rebuilt.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
     }
 
     static Intent tapRow(RecyclerView recycler, int position) {

@@ -79,6 +79,12 @@ public class VideosAndPhotosTest {
     }
 
     @Test
+    public void aPageThatFailedLoadsOnTheNextScrollAndARebuiltListKeepsItsPages() throws Exception {
+        TestSupport.retriesAFailedPageAndKeepsPagesOnANewView(VideosAndPhotosActivity.class, R.id.rcv_videos_photos,
+                "api.example/feeds/videos_photos.json");
+    }
+
+    @Test
     @Config(qualifiers = "large")
     public void tabletsShowTheListAsATwoColumnGrid() {
         Activity list = TestSupport.launch(VideosAndPhotosActivity.class, null);

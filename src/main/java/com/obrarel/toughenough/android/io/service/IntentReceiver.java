@@ -1,5 +1,6 @@
 package com.obrarel.toughenough.android.io.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,8 +50,8 @@ public class IntentReceiver extends BaseIntentReceiver{
     }
 
     /**
-     * Returns true when this method started an activity itself. It is false only when the actions
-     * payload cannot be parsed as JSON.
+     * Returns true when this method started an activity itself. It is false when the actions
+     * payload cannot be parsed as JSON or no activity opens its deep link.
      */
     @Override
     protected boolean onNotificationOpened(Context context, PushMessage message, int notificationId) {
@@ -78,7 +79,7 @@ public class IntentReceiver extends BaseIntentReceiver{
                 context.startActivity(openIntent);
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | ActivityNotFoundException e) {
                 e.printStackTrace();
                 result = false;
             }

@@ -35,11 +35,12 @@ public class WebViewActivity extends AbsBaseActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // mFragment is assigned only on first creation. After recreation it stays null and the
-        // back key takes the default path.
+        // After recreation the fragment manager holds the restored fragment.
         if (savedInstanceState == null) {
             mFragment = WebViewFragment.getInstance(getIntent().getStringExtra(EXTRA_URL));
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commit();
+        } else {
+            mFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
         AnalyticsHelper.getInstance().trackScreen("Web View");
     }

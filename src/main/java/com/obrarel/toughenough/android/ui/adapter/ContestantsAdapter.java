@@ -73,9 +73,9 @@ public class ContestantsAdapter extends RecyclerView.Adapter<ContestantsAdapter.
             viewHolder.hometown.setText(item.getTagline());
         }
 
-        // The bio is shown as HTML, and a null bio leaves the view's text as it was.
-        if(viewHolder.description != null && item.getBio() != null) {
-            viewHolder.description.setText(Html.fromHtml(item.getBio()));
+        // The bio is shown as HTML, and a null bio clears the recycled row's text.
+        if(viewHolder.description != null) {
+            viewHolder.description.setText(item.getBio() != null ? Html.fromHtml(item.getBio()) : "");
         }
     }
 

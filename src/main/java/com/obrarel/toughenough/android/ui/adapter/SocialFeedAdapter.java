@@ -94,6 +94,8 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Vi
             originalUsername = ("@" + tweet.getActor().getId()
                     .split(".com/")[1]);
             holder.username.setText(usernameText);
+        } else {
+            holder.username.setText("");
         }
 
         // The <br> becomes a line break once Html.fromHtml runs below, so the prefix sits on its
@@ -218,9 +220,8 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Vi
 
         final Pattern urlPattern = Patterns.WEB_URL;
         final Pattern mentionPattern = Pattern.compile("(@[A-Za-z0-9_-]+)");
-        // Matches "#" plus a run of word characters or a run of non-word characters, so "#WWE!"
-        // gives "#WWE".
-        final Pattern hashtagPattern = Pattern.compile("#(\\w+|\\W+)");
+        // Matches "#" plus a run of word characters, so "#WWE!" gives "#WWE".
+        final Pattern hashtagPattern = Pattern.compile("#(\\w+)");
 
         // Each pattern scans the full text on its own, so spans from different passes can overlap.
         final Matcher hashtagMatcher = hashtagPattern.matcher(text);

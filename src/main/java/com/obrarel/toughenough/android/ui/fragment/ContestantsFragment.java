@@ -30,7 +30,8 @@ public class ContestantsFragment extends Fragment{
     private RecyclerView mRecycler;
     private LinearLayoutManager mLayoutManager;
     private ContestantsAdapter mAdapter;
-    private List<Contestant> mItems;
+    /** Kept with the fragment, so a rebuilt view's adapter shows the pages already loaded. */
+    private List<Contestant> mItems = new ArrayList<Contestant>();
     private int mVisibleItemCount, mTotalItemCount, mPastVisiblesItems;
     /**
      * Turns false at the first null or empty page and is never reset, so paging stops for the rest
@@ -39,7 +40,7 @@ public class ContestantsFragment extends Fragment{
     private boolean hasNextPage = true;
     /**
      * True means the next page may be requested. It is cleared when a request is sent and set
-     * again when a page arrives.
+     * again when a page arrives or the request fails.
      */
     private boolean loading = true;
     private int mPagerNumber = 1;
@@ -85,8 +86,8 @@ public class ContestantsFragment extends Fragment{
             }
         });
 
-        // The adapter starts empty, and pages are appended through add.
-        mAdapter = new ContestantsAdapter(getActivity(), new ArrayList<Contestant>());
+        // The adapter starts with the pages already loaded, and pages are appended through add.
+        mAdapter = new ContestantsAdapter(getActivity(), mItems);
         mRecycler.setAdapter(mAdapter);
 
         return view;
@@ -112,16 +113,19 @@ public class ContestantsFragment extends Fragment{
                             // next request asks for the following page.
                             mPagerNumber++;
                             loading = true;
-                            // The spinner is hidden only once a non-empty page has arrived.
                             mProgress.setVisibility(View.GONE);
                         }else{
                             hasNextPage = false;
+                            mProgress.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
+                        // A later scroll asks for the same page again.
+                        loading = true;
+                        mProgress.setVisibility(View.GONE);
                         if(getActivity() != null) {
                             Toast.makeText(getActivity(), getResources()
                                     .getString(R.string.network_error), Toast.LENGTH_SHORT).show();

@@ -69,12 +69,18 @@ public class ContestantsPagerFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onPageSelected(int position) {
-                // Hides the arrow that points past the first or last page. On any middle page,
-                // only the arrows that are currently hidden fade back in.
+                // Hides the arrow that points past the first or last page and shows the other one.
+                // On any middle page, only the arrows that are currently hidden fade back in.
                 if(position == 0){
                     animate(mPrevious, false);
+                    if (mNext.getVisibility() == View.INVISIBLE) {
+                        animate(mNext, true);
+                    }
                 }else if(position == mIds.length - 1){
                     animate(mNext, false);
+                    if (mPrevious.getVisibility() == View.INVISIBLE) {
+                        animate(mPrevious, true);
+                    }
                 }else{
                     if (mNext.getVisibility() == View.INVISIBLE) {
                         animate(mNext, true);

@@ -256,8 +256,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             mBottomRightTitle.setText(item.getLabel().toUpperCase());
                         } else if (item.getLinkType().equalsIgnoreCase(TYPE_TAKEOVER)) {
                             // The server's active flag and the local flag must both allow it, so a
-                            // later reload never reshows the dialog.
-                            if (item.isTakeoverActive() && !mTakeoverDisplayed) {
+                            // later reload never reshows the dialog. A list that arrives while the
+                            // screen is not resumed leaves it to the reload in onResume.
+                            if (item.isTakeoverActive() && !mTakeoverDisplayed && isResumed()) {
                                 mTakeoverDisplayed = true;
                                 AnalyticsHelper.getInstance().trackEvent("Home", "Full Screen Takeover", "Click");
                                 TakeOverDialogFragment dialog = TakeOverDialogFragment.getInstance(item);

@@ -65,13 +65,18 @@ public class NewsAndResultsPagerFragment extends Fragment implements View.OnClic
 
             @Override
             public void onPageSelected(int position) {
-                // Reaching an end hides only that end's arrow. Middle pages re-show any hidden
-                // arrow. With two pages both positions are ends, so only the arrows' initial
-                // visibility and the end-page fades apply.
+                // Reaching an end hides that end's arrow and re-shows the other one. Middle pages
+                // re-show any hidden arrow.
                 if (position == 0) {
                     animate(mPrevious, false);
+                    if (mNext.getVisibility() == View.INVISIBLE) {
+                        animate(mNext, true);
+                    }
                 } else if (position == mIds.length-1) {
                     animate(mNext, false);
+                    if (mPrevious.getVisibility() == View.INVISIBLE) {
+                        animate(mPrevious, true);
+                    }
                 } else {
                     if (mNext.getVisibility() == View.INVISIBLE) {
                         animate(mNext, true);

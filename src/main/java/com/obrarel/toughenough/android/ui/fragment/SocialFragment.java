@@ -143,7 +143,7 @@ public class SocialFragment extends Fragment {
                 }
             });
             spinner.setPopupBackgroundResource(R.drawable.bg_spinner_border);
-            spinner.setDropDownVerticalOffset((int) convertDpToPixel(getResources().getDimension(R.dimen.social_spinner_margin)));
+            spinner.setDropDownVerticalOffset((int) getResources().getDimension(R.dimen.social_spinner_margin));
             spinner.setBackgroundResource(R.drawable.abc_spinner_mtrl_am_alpha);
         }
 

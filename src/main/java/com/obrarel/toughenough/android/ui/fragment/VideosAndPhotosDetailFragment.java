@@ -182,6 +182,9 @@ public class VideosAndPhotosDetailFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         }

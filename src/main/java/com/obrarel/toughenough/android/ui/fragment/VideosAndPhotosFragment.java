@@ -29,6 +29,8 @@ import java.util.ArrayList;
 public class VideosAndPhotosFragment extends Fragment {
 
     private VideosAndPhotosAdapter mAdapter;
+    /** Kept with the fragment, so a rebuilt view's adapter shows the pages already loaded. */
+    private ArrayList<MediaItem> mItems = new ArrayList<MediaItem>();
     private RecyclerView mRecycler;
     private RecyclerView.LayoutManager mLayoutManager;
     /**
@@ -42,8 +44,8 @@ public class VideosAndPhotosFragment extends Fragment {
     private int mPastVisiblesItems;
     /**
      * True means a page may be requested. It is cleared when the scroll listener starts a request
-     * and set again after a non-empty response, so repeated scroll events don't request the same
-     * page again.
+     * and set again after a non-empty response or a failed request, so repeated scroll events
+     * don't request the same page again while it loads.
      */
     private boolean loading;
 
@@ -78,7 +80,7 @@ public class VideosAndPhotosFragment extends Fragment {
                     .getDrawable(R.drawable.list_divider_2), false, false));
         }
         mRecycler.setLayoutManager(mLayoutManager);
-        mAdapter = new VideosAndPhotosAdapter(getActivity(), new ArrayList<MediaItem>());
+        mAdapter = new VideosAndPhotosAdapter(getActivity(), mItems);
         mRecycler.setAdapter(mAdapter);
         mRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -131,6 +133,7 @@ public class VideosAndPhotosFragment extends Fragment {
                             mProgress.setVisibility(View.GONE);
                         } else {
                             hasNextPage = false;
+                            mProgress.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -138,6 +141,9 @@ public class VideosAndPhotosFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        // A later scroll asks for the same page again.
+                        loading = true;
+                        mProgress.setVisibility(View.GONE);
                         // Skips the toast when detached, since getResources() needs an activity.
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();

@@ -2,11 +2,13 @@ package com.obrarel.toughenough.android.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +34,8 @@ public class WebViewFragment extends Fragment {
 
     private WebView mWebView;
     private String mUrl;
+    /** Host of the page now loading or shown; the bridge answers only the host of mUrl. */
+    private volatile String mPageHost;
 
     public WebViewFragment() { }
 
@@ -87,6 +91,12 @@ public class WebViewFragment extends Fragment {
                     return false;
                 }
             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageHost = Uri.parse(url).getHost();
+            }
         });
 
         // WebView settings
@@ -129,6 +139,10 @@ public class WebViewFragment extends Fragment {
 
         @JavascriptInterface
         public void playVideoUri(String streamUri, String pingUri, int pingIntervalSeconds, boolean liveViewFirst) {
+            // Pages from other hosts, reached by following links, may not use the bridge.
+            if (!TextUtils.equals(Uri.parse(mUrl).getHost(), mPageHost)) {
+                return;
+            }
 
             WWEToughApi.getInstance().getRequestQueue().add(new StringRequest(streamUri,
                 new Response.Listener<String>() {
@@ -147,7 +161,7 @@ public class WebViewFragment extends Fragment {
 
                             Log.d("VideoPlayerFragment", streamUrl);
 
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), "Can't play this video.",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -157,7 +171,10 @@ public class WebViewFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Can't play this video.",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 

@@ -116,6 +116,7 @@ public class CountDownView extends RelativeLayout {
 
     public void reset() {
         stop();
+        mIsAlarmRunning = false;
         mCurrentMillis = mBeginTime;
         updateUI(mCurrentMillis);
     }

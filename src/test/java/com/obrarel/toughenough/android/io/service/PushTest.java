@@ -58,7 +58,7 @@ public class PushTest {
     }
 
     @Test
-    public void withoutAPayloadTheSplashOpensAndAPayloadThatIsNotJsonIsNotHandled() {
+    public void withoutAPayloadTheSplashOpensAndAPayloadThatIsNotJsonOrHasNoOpenableLinkIsNotHandled() {
         Application app = RuntimeEnvironment.getApplication();
         IntentReceiver receiver = new IntentReceiver();
 
@@ -69,5 +69,9 @@ public class PushTest {
 
         assertFalse(receiver.onNotificationOpened(app, message("not json"), 2));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // As on a device, a start that no activity resolves throws.
+        shadowOf(app).checkActivities(true);
+        assertFalse(receiver.onNotificationOpened(app, message("{}"), 3));
     }
 }
