@@ -27,7 +27,7 @@ public class ApiTest {
 
     @After
     public void prod() {
-        WWEToughApi.getInstance().swithToProd();
+        WWEToughApi.getInstance().switchToProd();
     }
 
     private static String homeUrl() {
@@ -39,7 +39,7 @@ public class ApiTest {
     @Test
     public void devProdAndTheCustomHomeUrlChooseWhereFeedsComeFrom() throws Exception {
         WWEToughApi api = WWEToughApi.getInstance();
-        api.swithToDev();
+        api.switchToDev();
         assertEquals("http://dev.example/feeds/home_screen", homeUrl());
         AtomicReference<ArrayList<HomeItem>> home = new AtomicReference<>();
         api.getHomeScreen(home::set, error -> { });
@@ -49,9 +49,9 @@ public class ApiTest {
         api.setHomeUrl("https://api.example/feeds/home_links.json");
         api.useCustomHomeUrl(true);
         assertEquals("https://api.example/feeds/home_links.json", homeUrl());
-        api.swithToDev();
+        api.switchToDev();
         assertEquals("https://api.example/feeds/home_links.json", homeUrl());
-        api.swithToProd();
+        api.switchToProd();
         assertEquals("https://api.example/feeds/home_screen", homeUrl());
     }
 

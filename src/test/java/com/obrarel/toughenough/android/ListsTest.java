@@ -37,7 +37,7 @@ public class ListsTest {
 
     @After
     public void prod() {
-        WWEToughApi.getInstance().swithToProd();
+        WWEToughApi.getInstance().switchToProd();
     }
 
     private static String text(Activity activity, int id) {
@@ -152,7 +152,7 @@ public class ListsTest {
     @Test
     public void listsThatFailToLoadShowTheNetworkErrorToast() throws Exception {
         // The dev host serves only a home feed.
-        WWEToughApi.getInstance().swithToDev();
+        WWEToughApi.getInstance().switchToDev();
         TestSupport.launch(NewsAndResultsActivity.class, null);
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1);
         TestSupport.launch(ContestantsActivity.class, null);

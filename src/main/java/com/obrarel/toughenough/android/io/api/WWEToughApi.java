@@ -226,12 +226,12 @@ public class WWEToughApi {
     public Request<?> getPlaybackStatus(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The response is delivered as a raw string with no parsing. PING_URL is fixed and does
         // not follow the dev/prod switch.
-        StringRequest gsonRequest = new StringRequest(PING_URL, listener, errorListener);
+        StringRequest stringRequest = new StringRequest(PING_URL, listener, errorListener);
 
-        return mRequestQueue.add(gsonRequest);
+        return mRequestQueue.add(stringRequest);
     }
 
-    public void swithToDev() {
+    public void switchToDev() {
         mApiUrl = DEV_API_URL;
         // Saves the choice under "api_url" in the "wwe_tough" preferences. commit() writes
         // synchronously on the calling thread. The constructor starts from PROD_API_URL whatever
@@ -239,7 +239,7 @@ public class WWEToughApi {
         mContext.getSharedPreferences("wwe_tough", 0).edit().putString("api_url", DEV_API_URL).commit();
     }
 
-    public void swithToProd() {
+    public void switchToProd() {
         mApiUrl = PROD_API_URL;
         mContext.getSharedPreferences("wwe_tough", 0).edit().putString("api_url", PROD_API_URL).commit();
         // Switching to prod also turns off the custom home URL. Switching to dev leaves that

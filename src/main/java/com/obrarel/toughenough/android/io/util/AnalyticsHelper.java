@@ -18,7 +18,7 @@ public class AnalyticsHelper {
     // Screens
     public static final String SCREEN_HOME = "Home";
     public static final String SCREEN_MENU = "Menu";
-    public static final String SCREEN_CONTESTANS = "Contestants";
+    public static final String SCREEN_CONTESTANTS = "Contestants";
     public static final String SCREEN_NEWS_RESULTS = "News and Results";
     public static final String SCREEN_VIDEOS_PHOTOS = "Video and Photos";
     public static final String SCREEN_SOCIAL = "Social";

@@ -20,6 +20,6 @@ public class ContestantsActivity extends AbsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSinglePaneContent(savedInstanceState, ContestantsFragment.getInstance());
-        AnalyticsHelper.getInstance().trackScreen(AnalyticsHelper.SCREEN_CONTESTANS);
+        AnalyticsHelper.getInstance().trackScreen(AnalyticsHelper.SCREEN_CONTESTANTS);
     }
 }

@@ -47,7 +47,7 @@ public class ContestantsAdapter extends RecyclerView.Adapter<ContestantsAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.mInflater.inflate(R.layout.item_contestant, viewGroup, false);
         ViewHolder mViewHolder = new ViewHolder(view);
         return mViewHolder;
@@ -60,8 +60,8 @@ public class ContestantsAdapter extends RecyclerView.Adapter<ContestantsAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Contestant item = mItems.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Contestant item = mItems.get(position);
         viewHolder.name.setText(item.getName());
 
         String url = (WWEToughApp.getInstance().isTablet() ? item.getPrimaryTabletImage() : item.getPrimaryPhoneImage());

@@ -33,33 +33,33 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A null child list counts as zero children.
-        return mItems.get(i).getChilds() != null ? mItems.get(i).getChilds().size() : 0;
+        return mItems.get(groupPosition).getChilds() != null ? mItems.get(groupPosition).getChilds().size() : 0;
     }
 
     @Override
-    public DrawerItem getGroup(int i) {
-        return mItems.get(i);
+    public DrawerItem getGroup(int groupPosition) {
+        return mItems.get(groupPosition);
     }
 
     @Override
-    public DrawerItem getChild(int i, int i2) {
+    public DrawerItem getChild(int groupPosition, int childPosition) {
         // getChilds() elements are cast to DrawerItem. Callers must stay within
-        // getChildrenCount(i).
-        return (DrawerItem)mItems.get(i).getChilds().get(i2);
+        // getChildrenCount(groupPosition).
+        return (DrawerItem)mItems.get(groupPosition).getChilds().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // These ids can collide, e.g. (0,1) and (1,0) both give 1. hasStableIds reports false, so
         // the list view does not rely on them.
-        return i + i2;
+        return groupPosition + childPosition;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         DrawerItem item = mItems.get(groupPosition);
         // A new row is inflated on every call and the recycled view is ignored.
         View newView = mInflater.inflate(R.layout.item_drawer, viewGroup, false);
@@ -81,7 +81,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         DrawerItem item = (DrawerItem)mItems.get(groupPosition).getChilds().get(childPosition);
         View newView = mInflater.inflate(R.layout.item_drawer, viewGroup, false);
         TextView title = (TextView)newView.findViewById(R.id.txt_drawer_title);
@@ -93,7 +93,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

@@ -44,7 +44,7 @@ public class NewsAndResultsAdapter extends RecyclerView.Adapter<NewsAndResultsAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.mInflater.inflate(R.layout.item_new_result, viewGroup, false);
         ViewHolder mViewHolder = new ViewHolder(view);
         return mViewHolder;
@@ -56,8 +56,8 @@ public class NewsAndResultsAdapter extends RecyclerView.Adapter<NewsAndResultsAd
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Article item = mItems.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Article item = mItems.get(position);
         // getTitle() must not be null here because it is upper-cased before display.
         viewHolder.title.setText(item.getTitle().toUpperCase());
         viewHolder.description.setText(item.getDescription());

@@ -106,7 +106,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Vi
         }
 
         // Html.fromHtml strips the html tags from the content
-        Linkfiy(Html.fromHtml(content).toString(), holder.message);
+        linkify(Html.fromHtml(content).toString(), holder.message);
 
         // If the date can't be parsed, the published text is left as it was.
         try {
@@ -216,7 +216,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Vi
     /*
      * Turns the Url's, Hastags and mentions into links.
      */
-    private void Linkfiy(String text, TextView txtContent) {
+    private void linkify(String text, TextView txtContent) {
 
         final Pattern urlPattern = Patterns.WEB_URL;
         final Pattern mentionPattern = Pattern.compile("(@[A-Za-z0-9_-]+)");

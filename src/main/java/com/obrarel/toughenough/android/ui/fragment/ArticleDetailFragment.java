@@ -109,13 +109,13 @@ public class ArticleDetailFragment extends Fragment {
                             mBody.setText(mArticle.getBody());
                             // Tablets and phones get different source images. The placeholder
                             // shows until the chosen one loads.
-                            String placeholder = WWEToughApp.getInstance().isTablet()? mArticle.getPrimaryTabletImage()
+                            String imageUrl = WWEToughApp.getInstance().isTablet()? mArticle.getPrimaryTabletImage()
                                     : mArticle.getPrimaryPhoneImage();
                             // The response can arrive after the fragment is detached. Then
                             // getActivity() is null and Glide has nothing to bind to.
                             if(getActivity() != null) {
                                 Glide.with(getActivity())
-                                        .load(placeholder)
+                                        .load(imageUrl)
                                         .placeholder(R.drawable.te_ic_placeholder_detailfullsized)
                                         .centerCrop()
                                         .into(mImage);

@@ -72,7 +72,7 @@ public class ContestantDetailFragment extends Fragment {
         view.findViewById(R.id.img_contestant_detail_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareArticle();
+                shareContestant();
             }
         });
         return view;
@@ -118,13 +118,13 @@ public class ContestantDetailFragment extends Fragment {
                             mTagLine.setTypeface(mTagLine.getTypeface(), Typeface.ITALIC);
                             // Tablets and phones get different source images. The placeholder
                             // shows until the chosen one loads.
-                            String placeholder = WWEToughApp.getInstance().isTablet()? mContestant.getPrimaryTabletImage()
+                            String imageUrl = WWEToughApp.getInstance().isTablet()? mContestant.getPrimaryTabletImage()
                                     : mContestant.getPrimaryPhoneImage();
                             // The response can arrive after detachment. The view event is then
                             // skipped along with the image load.
                             if(getActivity() != null) {
                                 Glide.with(getActivity())
-                                        .load(placeholder)
+                                        .load(imageUrl)
                                         .placeholder(R.drawable.te_ic_placeholder_detailfullsized)
                                         .centerCrop()
                                         .into(mImage);
@@ -151,7 +151,7 @@ public class ContestantDetailFragment extends Fragment {
     /**
      * Opens a chooser to share the contestant.
      */
-    private void shareArticle(){
+    private void shareContestant(){
         // Sharing does nothing until a contestant has loaded.
         if(mContestant != null){
             AnalyticsHelper.getInstance().trackEvent("Contestants",

@@ -104,7 +104,7 @@ public class ContestantsPagerFragment extends Fragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
         // Uses the child fragment manager because the detail pages are nested inside this
         // fragment. The adapter must be set before setCurrentItem.
-        mPager.setAdapter(new ContestandsPagerAdapter(getChildFragmentManager()));
+        mPager.setAdapter(new ContestantsPagerAdapter(getChildFragmentManager()));
         // The arrows are found before setCurrentItem, because the page listener may fire then and
         // uses them.
         mPrevious = (ImageView)view.findViewById(R.id.img_contestants_pager_left);
@@ -157,19 +157,19 @@ public class ContestantsPagerFragment extends Fragment implements View.OnClickLi
     /**
      * Adapter for the fragments pager
      */
-    class ContestandsPagerAdapter extends FragmentPagerAdapter{
+    class ContestantsPagerAdapter extends FragmentPagerAdapter{
 
-        public ContestandsPagerAdapter(FragmentManager fm) {
+        public ContestantsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * Each page is a new detail fragment for mIds[i]. The manager asks only for pages it does
+         * Each page is a new detail fragment for mIds[position]. The manager asks only for pages it does
          * not already hold.
          */
         @Override
-        public Fragment getItem(int i) {
-            return ContestantDetailFragment.getInstance(mIds[i]);
+        public Fragment getItem(int position) {
+            return ContestantDetailFragment.getInstance(mIds[position]);
         }
 
         @Override
