@@ -96,8 +96,7 @@ public class WWEToughApp extends Application implements PWAppKitListener {
                         // The custom small icon is set only on API 21 and up. Older versions keep
                         // the factory default.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            int icon = R.drawable.te_android_notification;
-                            super.setSmallIconId(icon);
+                            super.setSmallIconId(R.drawable.te_android_notification);
                         }
 
                         return super.createNotification(message, notificationId);
@@ -142,9 +141,7 @@ public class WWEToughApp extends Application implements PWAppKitListener {
     public boolean isTablet() {
         // Keeps only the size bits of screenLayout before comparing.
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        int largeScreen = Configuration.SCREENLAYOUT_SIZE_LARGE;
-
-        return screenSize  == largeScreen || screenSize == 4;
+        return screenSize  == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
     }
 

@@ -52,8 +52,7 @@ public class VideosAndPhotosDetailActivity extends AbsBaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         Fragment fragment = null;
-        Intent cont = getIntent();
-        Uri data = cont.getData();
+        Uri data = getIntent().getData();
         // The order of checks matters. A link URI wins over extras, and id extras win over a
         // parcelled item. The literals "id" and "type" below must stay equal to EXTRA_ID and
         // EXTRA_TYPE.

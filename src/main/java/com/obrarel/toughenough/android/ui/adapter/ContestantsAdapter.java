@@ -49,8 +49,7 @@ public class ContestantsAdapter extends RecyclerView.Adapter<ContestantsAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.mInflater.inflate(R.layout.item_contestant, viewGroup, false);
-        ViewHolder mViewHolder = new ViewHolder(view);
-        return mViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -45,9 +45,8 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
     @Override
     public DrawerItem getChild(int groupPosition, int childPosition) {
-        // getChilds() elements are cast to DrawerItem. Callers must stay within
-        // getChildrenCount(groupPosition).
-        return (DrawerItem)mItems.get(groupPosition).getChilds().get(childPosition);
+        // Callers must stay within getChildrenCount(groupPosition).
+        return mItems.get(groupPosition).getChilds().get(childPosition);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
-        DrawerItem item = (DrawerItem)mItems.get(groupPosition).getChilds().get(childPosition);
+        DrawerItem item = mItems.get(groupPosition).getChilds().get(childPosition);
         View newView = mInflater.inflate(R.layout.item_drawer, viewGroup, false);
         TextView title = (TextView)newView.findViewById(R.id.txt_drawer_title);
         title.setText(item.getTitle());

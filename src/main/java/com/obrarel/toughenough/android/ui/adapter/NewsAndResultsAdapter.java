@@ -46,8 +46,7 @@ public class NewsAndResultsAdapter extends RecyclerView.Adapter<NewsAndResultsAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.mInflater.inflate(R.layout.item_new_result, viewGroup, false);
-        ViewHolder mViewHolder = new ViewHolder(view);
-        return mViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_social, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -231,24 +230,24 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Vi
         final SpannableString spannable_txt = new SpannableString(text);
 
         while (hashtagMatcher.find()) {
-            // The byte tells the span which kind of match it holds: 0 for hashtags, 1 for
+            // The type tells the span which kind of match it holds: 0 for hashtags, 1 for
             // mentions, 2 for web URLs.
             NonUnderlinedClickableSpan clickableSpan = new NonUnderlinedClickableSpan(mContext,
-                    hashtagMatcher.group(), ((byte) 0));
+                    hashtagMatcher.group(), 0);
             spannable_txt.setSpan(clickableSpan, hashtagMatcher.start(), hashtagMatcher.end(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         while (mentionMatcher.find()) {
             NonUnderlinedClickableSpan clickableSpan = new NonUnderlinedClickableSpan(mContext,
-                    mentionMatcher.group(), ((byte) 1));
+                    mentionMatcher.group(), 1);
             spannable_txt.setSpan(clickableSpan, mentionMatcher.start(), mentionMatcher.end(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         while (webMatcher.find()) {
             NonUnderlinedClickableSpan clickableSpan = new NonUnderlinedClickableSpan(mContext,
-                    webMatcher.group(), ((byte) 2));
+                    webMatcher.group(), 2);
             spannable_txt.setSpan(clickableSpan, webMatcher.start(), webMatcher.end(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

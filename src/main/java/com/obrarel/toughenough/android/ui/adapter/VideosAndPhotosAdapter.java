@@ -43,8 +43,7 @@ public class VideosAndPhotosAdapter extends RecyclerView.Adapter<VideosAndPhotos
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_video_photos, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

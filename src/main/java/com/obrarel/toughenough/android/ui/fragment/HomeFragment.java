@@ -85,8 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private boolean mTakeoverDisplayed = false;
 
     public static HomeFragment getInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Nullable

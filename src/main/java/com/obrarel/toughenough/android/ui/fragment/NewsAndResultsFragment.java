@@ -47,8 +47,7 @@ public class NewsAndResultsFragment extends Fragment {
     private NewsAndResultsAdapter mAdapter;
 
     public static NewsAndResultsFragment getInstance() {
-        NewsAndResultsFragment fragment = new NewsAndResultsFragment();
-        return fragment;
+        return new NewsAndResultsFragment();
     }
 
     @Override

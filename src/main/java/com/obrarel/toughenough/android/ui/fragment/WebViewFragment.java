@@ -107,8 +107,7 @@ public class WebViewFragment extends Fragment {
     }
 
     public static Intent newEmailIntent(String address) {
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null));
-        return emailIntent;
+        return new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null));
     }
 
     public boolean canGoBack() {

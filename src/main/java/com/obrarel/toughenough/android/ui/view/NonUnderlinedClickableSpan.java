@@ -20,7 +20,6 @@ public class NonUnderlinedClickableSpan extends ClickableSpan {
     public NonUnderlinedClickableSpan(Context context, String text, int type) {
         this.text = text;
         this.type = type;
-        this.time = time;
 
         mContext = context;
     }
