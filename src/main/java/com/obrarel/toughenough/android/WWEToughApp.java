@@ -95,7 +95,7 @@ public class WWEToughApp extends Application implements PWAppKitListener {
 
                         // The custom small icon is set only on API 21 and up. Older versions keep
                         // the factory default.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             super.setSmallIconId(R.drawable.te_android_notification);
                         }
 
@@ -123,7 +123,7 @@ public class WWEToughApp extends Application implements PWAppKitListener {
     public void openStoreURL() {
         // Open the store
         Intent viewIntent = new Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse(PWAppKit.getInstance()
                         .getCachedConfiguration(this)
                         .getStoreURL())

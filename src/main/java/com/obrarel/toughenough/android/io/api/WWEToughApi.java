@@ -236,12 +236,12 @@ public class WWEToughApi {
         // Saves the choice under "api_url" in the "wwe_tough" preferences. commit() writes
         // synchronously on the calling thread. The constructor starts from PROD_API_URL whatever
         // is saved.
-        mContext.getSharedPreferences("wwe_tough", 0).edit().putString("api_url", DEV_API_URL).commit();
+        mContext.getSharedPreferences("wwe_tough", Context.MODE_PRIVATE).edit().putString("api_url", DEV_API_URL).commit();
     }
 
     public void switchToProd() {
         mApiUrl = PROD_API_URL;
-        mContext.getSharedPreferences("wwe_tough", 0).edit().putString("api_url", PROD_API_URL).commit();
+        mContext.getSharedPreferences("wwe_tough", Context.MODE_PRIVATE).edit().putString("api_url", PROD_API_URL).commit();
         // Switching to prod also turns off the custom home URL. Switching to dev leaves that
         // setting unchanged.
         useCustomHomeUrl = false;

@@ -54,12 +54,11 @@ public class VideosAndPhotosDetailActivity extends AbsBaseActivity {
         Fragment fragment = null;
         Uri data = getIntent().getData();
         // The order of checks matters. A link URI wins over extras, and id extras win over a
-        // parcelled item. The literals "id" and "type" below must stay equal to EXTRA_ID and
-        // EXTRA_TYPE.
+        // parcelled item.
         if (data != null) {
             fragment = VideosAndPhotosDetailFragment.getInstance(data.getQueryParameter("id"), data.getQueryParameter("type"));
-        } else if (getIntent().getExtras().getString("id") != null) {
-            fragment = VideosAndPhotosDetailFragment.getInstance(getIntent().getExtras().getString("id"), getIntent().getExtras().getString("type"));
+        } else if (getIntent().getExtras().getString(EXTRA_ID) != null) {
+            fragment = VideosAndPhotosDetailFragment.getInstance(getIntent().getExtras().getString(EXTRA_ID), getIntent().getExtras().getString(EXTRA_TYPE));
         } else {
             MediaItem playerItem = getIntent().getExtras().getParcelable(EXTRA_ITEM);
             fragment = VideosAndPhotosDetailFragment.getInstance(playerItem);
