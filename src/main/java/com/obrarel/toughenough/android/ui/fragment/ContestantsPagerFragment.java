@@ -164,8 +164,8 @@ public class ContestantsPagerFragment extends Fragment implements View.OnClickLi
         }
 
         /**
-         * Each page is a new detail fragment for mIds[position]. The manager asks only for pages it does
-         * not already hold.
+         * Each page is a new detail fragment for mIds[position]. The manager asks only for pages it
+         * does not already hold.
          */
         @Override
         public Fragment getItem(int position) {
